@@ -75,7 +75,7 @@ public class PickerBackgroundDrawable extends Drawable{
         );
         Canvas tmpCanvas = new Canvas(bmp);
         // Rotating about the centre keeps the rotated square inside the bitmap.
-        tmpCanvas.rotate(90f,
+        tmpCanvas.rotate(_rightDrawableRotation,
                 tmpCanvas.getWidth() * 0.5f,
                 tmpCanvas.getHeight() * 0.5f
         );

@@ -51,8 +51,7 @@ public class Toggle extends CompoundButton {
 	private StaticLayout _offTextLayout;
 
 	public Toggle(Context context) {
-		super(context);
-		_spacing = UnitConverter.dpToPx(getContext(), 8.0f);
+		this(context, null);
 	}
 
 	public String getOnText() {

@@ -8,7 +8,6 @@ import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.UNSPECIFIED;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -41,12 +40,13 @@ public class ToggleTest {
         return Render.draw(toggle, makeMeasureSpec(WIDTH, EXACTLY), makeMeasureSpec(40, EXACTLY));
     }
 
-    /** Checks which end the slider covers, and that the toggle's state agrees. */
-    private static void assertOn(boolean on, Toggle toggle) {
+    /** Checks which end the slider covers, and that the toggle's state agrees; returns the drawing. */
+    private static Bitmap assertOn(boolean on, Toggle toggle) {
         Bitmap bitmap = draw(toggle);
         assertEquals(on, toggle.isChecked());
         assertEquals(on ? BACKGROUND : SLIDER, bitmap.getPixel(3, 20));
         assertEquals(on ? SLIDER : BACKGROUND, bitmap.getPixel(bitmap.getWidth() - 3, 20));
+        return bitmap;
     }
 
     private static int count(Bitmap bitmap, int colour, int fromX, int toX) {
@@ -114,8 +114,7 @@ public class ToggleTest {
         assertEquals(0.4f, toggle.getAlpha(), 0f);
         Render.touch(toggle, ACTION_DOWN, 20);
         Render.touch(toggle, ACTION_UP, 20);
-        assertOn(false, toggle);
-        Bitmap bitmap = draw(toggle);
+        Bitmap bitmap = assertOn(false, toggle);
         assertTrue(count(bitmap, DISABLED, WIDTH / 2, WIDTH) > 0);
         assertEquals(0, count(bitmap, NORMAL, WIDTH / 2, WIDTH));
     }

@@ -136,6 +136,7 @@ public class SecondaryButton extends RelativeLayout {
         int defaultTextColorId = typedArray.getColor(0, Color.BLACK);
         int disabledColorId = typedArray.getColor(1, Color.BLACK);
         int borderColorId = typedArray.getColor(2, Color.BLACK);
+        typedArray.recycle();
         _titleTextView.setTextColor(enabled ? defaultTextColorId : disabledColorId);
         _imageView.setColorFilter(enabled ? defaultTextColorId : disabledColorId);
         _topSeparator.setBackgroundColor(enabled ? borderColorId : disabledColorId);

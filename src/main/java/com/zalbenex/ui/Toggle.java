@@ -174,6 +174,8 @@ public class Toggle extends CompoundButton {
 			}
 		});
 		_animator.addListener(new ValueAnimator.AnimatorListener() {
+			private boolean _cancelled = false;
+
 			@Override
 			public void onAnimationStart(Animator animation) {
 
@@ -181,13 +183,16 @@ public class Toggle extends CompoundButton {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				_sliderPosition = checked ? 1.0f : 0.0f;
+				// A cancelled run leaves the slider where it is, for the next run to start from.
+				if (!_cancelled) {
+					_sliderPosition = checked ? 1.0f : 0.0f;
+				}
 				invalidate();
 			}
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
-
+				_cancelled = true;
 			}
 
 			@Override

@@ -9,14 +9,19 @@ import static android.view.View.MeasureSpec.UNSPECIFIED;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +96,28 @@ public class ToggleTest {
         Render.touch(toggle, ACTION_DOWN, 20);
         Render.touch(toggle, ACTION_UP, WIDTH + 20);
         assertOn(true, toggle);
+    }
+
+    @Test
+    public void tapDuringTheSlideReversesFromWhereTheSliderIs() {
+        Toggle toggle = inflate("false");
+        draw(toggle);
+        // Paused, the choreographer runs one animation frame per step of the clock.
+        ShadowChoreographer.setPaused(true);
+        Render.touch(toggle, ACTION_DOWN, 20);
+        Render.touch(toggle, ACTION_UP, 20);
+        for (int frame = 0; frame < 4; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Render.touch(toggle, ACTION_DOWN, 20);
+        Render.touch(toggle, ACTION_UP, 20);
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, 40, Bitmap.Config.ARGB_8888);
+        toggle.draw(new Canvas(bitmap));
+        assertEquals(BACKGROUND, bitmap.getPixel(3, 20));
+        assertEquals(SLIDER, bitmap.getPixel(WIDTH / 2, 20));
+        assertEquals(BACKGROUND, bitmap.getPixel(WIDTH - 3, 20));
+        ShadowChoreographer.setPaused(false);
+        assertOn(false, toggle);
     }
 
     @Test

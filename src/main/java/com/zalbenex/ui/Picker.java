@@ -2,6 +2,7 @@ package com.zalbenex.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Spinner;
@@ -12,9 +13,9 @@ import android.widget.Spinner;
  */
 public class Picker extends Spinner {
     private static final String TAG = Picker.class.getSimpleName();
-    private int _themeContrastColorId;
-    private int _disabledColorId;
-    private int _borderColorId;
+    private int _themeContrastColor;
+    private int _disabledColor;
+    private int _borderColor;
     private Context _context;
     /*------------------------------------------------------------------------------------------------------------------------
      *
@@ -38,20 +39,19 @@ public class Picker extends Spinner {
 
     private void init(Context context) {
         _context = context;
-        // The three fields hold resolved color values, not resource ids. A missing theme attribute
-        // gives -1, which as an ARGB int is opaque white.
+        // The three fields hold resolved color values. A missing theme attribute gives opaque white.
         int[] attrs = new int[]{R.attr.themeContrastColor, R.attr.disabledColor, R.attr.borderColor};
         TypedArray typedArray = context.obtainStyledAttributes(attrs);
-        _themeContrastColorId = typedArray.getColor(0, -1);
-        _disabledColorId = typedArray.getColor(1, -1);
-        _borderColorId = typedArray.getColor(2, -1);
+        _themeContrastColor = typedArray.getColor(0, Color.WHITE);
+        _disabledColor = typedArray.getColor(1, Color.WHITE);
+        _borderColor = typedArray.getColor(2, Color.WHITE);
         typedArray.recycle();
 
         // Right drawable
         setBackground(new PickerBackgroundDrawable(
                 context,
-                isEnabled() ? _themeContrastColorId : android.R.color.transparent,
-                isEnabled() ? _borderColorId : _disabledColorId,
+                isEnabled() ? _themeContrastColor : android.R.color.transparent,
+                isEnabled() ? _borderColor : _disabledColor,
                 isEnabled() ? R.drawable.zalbenex_button_accessory_normal : R.drawable.zalbenex_button_accessory_disabled,
                 90f
         ));
@@ -77,8 +77,8 @@ public class Picker extends Spinner {
                 if(isEnabled()) {
                     setBackground(new PickerBackgroundDrawable(
                             _context,
-                            _themeContrastColorId,
-                            _borderColorId,
+                            _themeContrastColor,
+                            _borderColor,
                             R.drawable.zalbenex_button_accessory_pressed,
                             90f
                     ));
@@ -89,8 +89,8 @@ public class Picker extends Spinner {
                 if(isEnabled()) {
                     setBackground(new PickerBackgroundDrawable(
                             _context,
-                            _themeContrastColorId,
-                            _borderColorId,
+                            _themeContrastColor,
+                            _borderColor,
                             R.drawable.zalbenex_button_accessory_normal,
                             90f
                     ));
@@ -109,14 +109,14 @@ public class Picker extends Spinner {
         // Right drawable
         setBackground(new PickerBackgroundDrawable(
                 _context,
-                enabled ? _themeContrastColorId : android.R.color.transparent,
-                enabled ? _borderColorId : _disabledColorId,
+                enabled ? _themeContrastColor : android.R.color.transparent,
+                enabled ? _borderColor : _disabledColor,
                 enabled ? R.drawable.zalbenex_button_accessory_normal : R.drawable.zalbenex_button_accessory_disabled,
                 90f
         ));
 
         // Disabled pickers are dimmed to 40% opacity on top of the disabled colors.
-        setAlpha(enabled ? 1.0f : (float)0.4);
+        setAlpha(enabled ? 1.0f : 0.4f);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PickerBackgroundDrawable extends Drawable{
     private final float kBorderWidth = 0.5f;    // dp
     private final int _backgroundColor;
     private final int _borderColor;
-    private final int _rightDrawable;
+    private final int _rightDrawableResId;
     private final float _rightDrawableRotation;
     private final Context _context;
 
@@ -28,17 +28,17 @@ public class PickerBackgroundDrawable extends Drawable{
      * The two color arguments must be color values, since they go straight to Paint.setColor. The
      * drawable argument is a resource id.
      */
-    PickerBackgroundDrawable(Context context, int backgroundColorResId, int borderColorResId, int rightDrawableResId, float rightDrawableRotation) {
+    PickerBackgroundDrawable(Context context, int backgroundColor, int borderColor, int rightDrawableResId, float rightDrawableRotation) {
         _context = context;
-        _backgroundColor = backgroundColorResId;
-        _borderColor = borderColorResId;
-        _rightDrawable = rightDrawableResId;
+        _backgroundColor = backgroundColor;
+        _borderColor = borderColor;
+        _rightDrawableResId = rightDrawableResId;
         _rightDrawableRotation = rightDrawableRotation;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        int rightDrawableWith = canvas.getHeight();
+        int rightDrawableWidth = canvas.getHeight();
         int borderWidthInPx = UnitConverter.dpToPx(_context, kBorderWidth);
 
         Paint paint = new Paint();
@@ -65,12 +65,12 @@ public class PickerBackgroundDrawable extends Drawable{
         ), paint);
 
         // Draw right side drawable
-        final Drawable rightDrawable = ContextCompat.getDrawable(_context, _rightDrawable);
+        final Drawable rightDrawable = ContextCompat.getDrawable(_context, _rightDrawableResId);
         // The bitmap side is the height minus the border on both sides; for example, 48 px high
         // with a 1 px border gives 46 px. createBitmap throws if this comes out at zero or less.
         Bitmap bmp = Bitmap.createBitmap(
-                rightDrawableWith - borderWidthInPx * 2,
-                rightDrawableWith - borderWidthInPx * 2,
+                rightDrawableWidth - borderWidthInPx * 2,
+                rightDrawableWidth - borderWidthInPx * 2,
                 Bitmap.Config.ARGB_8888
         );
         Canvas tmpCanvas = new Canvas(bmp);

@@ -24,11 +24,11 @@ public class SecondaryButton extends RelativeLayout {
      * The text is stored even before the title view exists. The view is only updated once
      * inflated.
      */
-    public void setText(String _text) {
-        this._text = _text;
+    public void setText(String text) {
+        _text = text;
 
         if(_titleTextView != null) {
-            _titleTextView.setText(_text);
+            _titleTextView.setText(text);
         }
     }
 
@@ -85,13 +85,13 @@ public class SecondaryButton extends RelativeLayout {
         // find them.
         inflater.inflate(R.layout.secondary_button, this, true);
 
-        _titleTextView = (TextView) findViewById(R.id.secondary_button_title);
+        _titleTextView = findViewById(R.id.secondary_button_title);
 
         if(_text != null) {
             _titleTextView.setText(_text);
         }
 
-        _imageView = (ImageView) findViewById(R.id.secondary_button_icon);
+        _imageView = findViewById(R.id.secondary_button_icon);
         _topSeparator = findViewById(R.id.secondary_button_top_separator);
         _bottomSeparator = findViewById(R.id.secondary_button_bottom_separator);
 
@@ -110,7 +110,7 @@ public class SecondaryButton extends RelativeLayout {
         });
         // Enabled defaults to true. setEnabled is always called, so colors are applied even when
         // the attribute is absent.
-        Boolean attrEnabled = typedArray.getBoolean(0, true);
+        boolean attrEnabled = typedArray.getBoolean(0, true);
         CharSequence attrTitle = typedArray.getText(1);
         typedArray.recycle();
 
@@ -133,15 +133,15 @@ public class SecondaryButton extends RelativeLayout {
                 R.attr.disabledColor,
                 R.attr.borderColor
         });
-        int defaultTextColorId = typedArray.getColor(0, Color.BLACK);
-        int disabledColorId = typedArray.getColor(1, Color.BLACK);
-        int borderColorId = typedArray.getColor(2, Color.BLACK);
+        int defaultTextColor = typedArray.getColor(0, Color.BLACK);
+        int disabledColor = typedArray.getColor(1, Color.BLACK);
+        int borderColor = typedArray.getColor(2, Color.BLACK);
         typedArray.recycle();
-        _titleTextView.setTextColor(enabled ? defaultTextColorId : disabledColorId);
-        _imageView.setColorFilter(enabled ? defaultTextColorId : disabledColorId);
-        _topSeparator.setBackgroundColor(enabled ? borderColorId : disabledColorId);
-        _bottomSeparator.setBackgroundColor(enabled ? borderColorId : disabledColorId);
+        _titleTextView.setTextColor(enabled ? defaultTextColor : disabledColor);
+        _imageView.setColorFilter(enabled ? defaultTextColor : disabledColor);
+        _topSeparator.setBackgroundColor(enabled ? borderColor : disabledColor);
+        _bottomSeparator.setBackgroundColor(enabled ? borderColor : disabledColor);
 
-        setAlpha(enabled ? 1.0f : (float)0.4);
+        setAlpha(enabled ? 1.0f : 0.4f);
     }
 }

@@ -81,7 +81,7 @@ public class Toggle extends CompoundButton {
 	}
 
 	private void init(Context context, AttributeSet attrs, int defStyle) {
-		final int[] ToggleAttrs = {
+		final int[] toggleAttrs = {
 				R.attr.themeContrastColor,
 				R.attr.disabledColor,
 				R.attr.defaultTextColor,
@@ -92,8 +92,8 @@ public class Toggle extends CompoundButton {
 		};
 
 		// load attribute values
-		TypedArray a = context.obtainStyledAttributes(attrs, ToggleAttrs, defStyle, 0);
-		// Indices follow the order of ToggleAttrs. Missing texts become empty strings, so
+		TypedArray a = context.obtainStyledAttributes(attrs, toggleAttrs, defStyle, 0);
+		// Indices follow the order of toggleAttrs. Missing texts become empty strings, so
 		// measuring and layout never see null.
 		CharSequence onText = a.getText(3);
 		CharSequence offText = a.getText(4);
@@ -112,7 +112,7 @@ public class Toggle extends CompoundButton {
 		_highlightedTextPaint = new TextPaint();
 		_normalTextPaint = new TextPaint();
 		int textColor = a.getColor(0, Color.WHITE);
-		int disabeldTextColor = a.getColor(1, Color.WHITE);
+		int disabledTextColor = a.getColor(1, Color.WHITE);
 		int normalTextColor = a.getColor(2, Color.WHITE);
 		// All values must be read before recycle releases the array.
 		a.recycle();
@@ -131,7 +131,7 @@ public class Toggle extends CompoundButton {
 		_normalTextPaint.setAntiAlias(true);
 
 		_disabledTextPaint = new TextPaint(_normalTextPaint);
-		_disabledTextPaint.setColor(disabeldTextColor);
+		_disabledTextPaint.setColor(disabledTextColor);
 
 		_background.setState(getDrawableState());
 		_slider.setState(getDrawableState());
@@ -211,7 +211,7 @@ public class Toggle extends CompoundButton {
 	private int getOnTextXPosition() {
 		// Centered at three quarters of the width. Between half way and fully on, it shifts left
 		// by the slider's remaining travel so it moves with the slider.
-		int onXPos = (int) (getWidth() * 0.75f - (float) _onTextLayout.getWidth() * 0.5f);
+		int onXPos = (int) (getWidth() * 0.75f - _onTextLayout.getWidth() * 0.5f);
 		if (_sliderPosition > 0.5f && _sliderPosition < 1.0f) {
 			onXPos -= (getSliderTrackWidth() - getSliderX());
 		}
@@ -221,7 +221,7 @@ public class Toggle extends CompoundButton {
 	private int getOffTextXPosition() {
 		// Centered at a quarter of the width. Between off and half way, it shifts right by the
 		// slider's x so it moves with the slider.
-		int offXPos = (int) (getWidth() * 0.25f - (float) _offTextLayout.getWidth() * 0.5f);
+		int offXPos = (int) (getWidth() * 0.25f - _offTextLayout.getWidth() * 0.5f);
 		if (_sliderPosition < 0.5f && _sliderPosition > 0.0f) {
 			offXPos += getSliderX();
 		}
@@ -410,7 +410,7 @@ public class Toggle extends CompoundButton {
 
 	private void drawTextAt(Canvas canvas, StaticLayout textLayout, int x, int y) {
 		canvas.save();
-		canvas.translate(x, y - (float) textLayout.getHeight() * 0.5f);
+		canvas.translate(x, y - textLayout.getHeight() * 0.5f);
 		textLayout.draw(canvas);
 		canvas.restore();
 	}
@@ -455,13 +455,13 @@ public class Toggle extends CompoundButton {
 
 	private int getMaxTextWidth() {
 		// Both paints are measured because the highlighted paint is fake bold and can be wider.
-		float onA = _highlightedTextPaint.measureText(_onText);
-		float onB = _normalTextPaint.measureText(_onText);
-		float onC = Math.max(onA, onB);
-		float offA = _highlightedTextPaint.measureText(_offText);
-		float offB = _normalTextPaint.measureText(_offText);
-		float offC = Math.max(offA, offB);
-		return (int) Math.max(onC, offC);
+		float onHighlightedWidth = _highlightedTextPaint.measureText(_onText);
+		float onNormalWidth = _normalTextPaint.measureText(_onText);
+		float onWidth = Math.max(onHighlightedWidth, onNormalWidth);
+		float offHighlightedWidth = _highlightedTextPaint.measureText(_offText);
+		float offNormalWidth = _normalTextPaint.measureText(_offText);
+		float offWidth = Math.max(offHighlightedWidth, offNormalWidth);
+		return (int) Math.max(onWidth, offWidth);
 	}
 
 	@Override
